@@ -25,11 +25,10 @@ public class SelectResortActivity extends GameActivity {
     }
 
     /**
-     * Little is free and leaves the stored selected resort unchanged.
+     * Little is free, so it is selected without a purchase.
      */
     public void launchLittleResort(View view) {
-        Intent intent = new Intent(this, SelectDifficultyActivity.class);
-        startActivity(intent);
+        launchSelectDifficulty(Resort.LITTLE);
     }
 
     public void launchMediocreResort(View view) {

@@ -79,9 +79,9 @@ public class SoundManager {
     }
 
     /**
-     * Once stopped, the MediaPlayer must be prepared again before start can play.
+     * Pauses rather than stops, so that playBackgroundMusic can start the music again.
      */
     public void stopBackgroundMusic() {
-        mediaPlayer.stop();
+        mediaPlayer.pause();
     }
 }
