@@ -130,7 +130,11 @@ public class Play {
                 break;
             default:
                 if (step.startsWith("wait=")) {
-                    SkiHost.sleep((long) (Double.parseDouble(step.substring(5)) * 1000));
+                    // A screen that closes itself is paused at once, as the system would.
+                    long end = System.currentTimeMillis() + (long) (Double.parseDouble(step.substring(5)) * 1000);
+                    while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+                        SkiHost.sleep(10);
+                    }
                 } else {
                     System.out.println("(the ski screen has no \"" + step + "\")");
                 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
@@ -186,6 +187,8 @@ public class SkiRunTest {
     public void turnsFallsFinishesAndTheMusicSound() {
         LevelManager level = startRun(R.id.buttonLittleResort, R.id.buttonBeginner);
         MediaPlayer music = (MediaPlayer) SkiHost.get(SkiHost.get(view, "soundManager"), "mediaPlayer");
+        // As on a device, a player that was stopped does not start again unprepared.
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertTrue(music.isPlaying());
         ski.pause();
         assertFalse(music.isPlaying());
