@@ -16,8 +16,8 @@ public abstract class GameObject {
     private boolean visible = true;
     private boolean mobile;
     private boolean animated;
-    private int animFps = 1;
-    private int animFrameCount = 1;
+    private int animFps;
+    private int animFrameCount;
     private Animation animation;
     private float xVelocity;
     private float yVelocity;

@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelLittleAdvanced extends LevelData {
     public LevelLittleAdvanced() {
-        difficultyLevel = SkierLevel.toSkierLevel("Advanced");
+        difficultyLevel = SkierLevel.ADVANCED;
         timeLimit = 40;
         levelNumber = 2;
         Collections.addAll(getTiles(),

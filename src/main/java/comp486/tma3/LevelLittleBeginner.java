@@ -8,14 +8,14 @@ import java.util.Collections;
  */
 public class LevelLittleBeginner extends LevelData {
     public LevelLittleBeginner() {
-        difficultyLevel = SkierLevel.toSkierLevel("Beginner");
+        difficultyLevel = SkierLevel.BEGINNER;
         timeLimit = 60;
         levelNumber = 0;
         Collections.addAll(getTiles(),
                 "........................................",
                 "...................s....................",
                 "........................................",
-                "...............................o........",
+                ".......o................................",
                 "..........................2.............",
                 "...2....................................",
                 ".........................1....1.........",

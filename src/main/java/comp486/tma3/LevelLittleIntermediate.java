@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelLittleIntermediate extends LevelData {
     public LevelLittleIntermediate() {
-        difficultyLevel = SkierLevel.toSkierLevel("Intermediate");
+        difficultyLevel = SkierLevel.INTERMEDIATE;
         timeLimit = 50;
         levelNumber = 1;
         Collections.addAll(getTiles(),

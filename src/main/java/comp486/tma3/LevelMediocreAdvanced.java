@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelMediocreAdvanced extends LevelData {
     public LevelMediocreAdvanced() {
-        difficultyLevel = SkierLevel.toSkierLevel("Advanced");
+        difficultyLevel = SkierLevel.ADVANCED;
         timeLimit = 40;
         levelNumber = 5;
         Collections.addAll(getTiles(),

@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelMediocreBeginner extends LevelData {
     public LevelMediocreBeginner() {
-        difficultyLevel = SkierLevel.toSkierLevel("Beginner");
+        difficultyLevel = SkierLevel.BEGINNER;
         timeLimit = 60;
         levelNumber = 3;
         Collections.addAll(getTiles(),

@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelMediocreIntermediate extends LevelData {
     public LevelMediocreIntermediate() {
-        difficultyLevel = SkierLevel.toSkierLevel("Intermediate");
+        difficultyLevel = SkierLevel.INTERMEDIATE;
         timeLimit = 50;
         levelNumber = 4;
         Collections.addAll(getTiles(),

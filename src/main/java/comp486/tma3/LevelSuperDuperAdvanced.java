@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelSuperDuperAdvanced extends LevelData {
     public LevelSuperDuperAdvanced() {
-        difficultyLevel = SkierLevel.toSkierLevel("Advanced");
+        difficultyLevel = SkierLevel.ADVANCED;
         timeLimit = 40;
         levelNumber = 8;
         Collections.addAll(getTiles(),

@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelSuperDuperBeginner extends LevelData {
     public LevelSuperDuperBeginner() {
-        difficultyLevel = SkierLevel.toSkierLevel("Beginner");
+        difficultyLevel = SkierLevel.BEGINNER;
         timeLimit = 60;
         levelNumber = 6;
         Collections.addAll(getTiles(),

@@ -8,7 +8,7 @@ import java.util.Collections;
  */
 public class LevelSuperDuperIntermediate extends LevelData {
     public LevelSuperDuperIntermediate() {
-        difficultyLevel = SkierLevel.toSkierLevel("Intermediate");
+        difficultyLevel = SkierLevel.INTERMEDIATE;
         timeLimit = 50;
         levelNumber = 7;
         Collections.addAll(getTiles(),

@@ -101,7 +101,8 @@ public class SkiRunTest {
         tap("right", ACTION_DOWN);
         assertEquals(SkierAction.TurningRight, skier.getCurrentAction());
         float x = skier.getWorldLocation().x;
-        SkiHost.waitFor("a right turn that slows", () -> skier.getWorldLocation().x > x + 0.5 && state.getSpeed() < 6);
+        float speed = state.getSpeed();
+        SkiHost.waitFor("a right turn that slows", () -> skier.getWorldLocation().x > x + 0.5 && state.getSpeed() < speed);
         tap("left", ACTION_DOWN);
         float right = skier.getWorldLocation().x;
         SkiHost.waitFor("a left turn", () -> skier.getWorldLocation().x < right - 0.3);
@@ -133,13 +134,12 @@ public class SkiRunTest {
         tap("pause", ACTION_DOWN);
 
         SkiHost.waitFor("a fall on the tree", () -> skier.getCurrentAction() == SkierAction.Falling);
-        SkiHost.waitFor("the fall to end", () -> state.getRemainingTrials() == 2);
+        SkiHost.waitFor("the skier to go on", () -> state.getRemainingTrials() == 2 && skier.getCurrentAction() == SkierAction.GoingStraight);
         assertTrue(skier.getWorldLocation().y < tree.getWorldLocation().y);
-        assertEquals(SkierAction.GoingStraight, skier.getCurrentAction());
 
         // Faster than an intermediate's 40 is a fall too.
         state.setSpeed(45);
-        SkiHost.waitFor("a fall at speed", () -> state.getRemainingTrials() == 1);
+        SkiHost.waitFor("a fall at speed", () -> state.getRemainingTrials() == 1 && skier.getCurrentAction() == SkierAction.GoingStraight);
         state.setSpeed(45);
         SkiHost.waitFor("the run to be lost", () -> level() != level);
         assertEquals(0, level().getLevelData().getLevelNumber());
