@@ -20,10 +20,10 @@ public class Animation {
     public Animation(String bitmapName, float frameHeight, float frameWidth, int framesPerSecond, int frameCount,
                      int pixelsPerMetre) {
         this.frameCount = frameCount;
-        // The cast applies to frameWidth alone, so fractional metres are dropped before scaling:
-        // 1.5 m at 50 px/m gives 50 px.
-        this.frameWidth = (int) frameWidth * pixelsPerMetre;
-        this.frameHeight = (int) frameHeight * pixelsPerMetre;
+        // Scaled before the cast, so fractional metres keep their pixels: 1.5 m at 50 px/m gives
+        // 75 px.
+        this.frameWidth = (int) (frameWidth * pixelsPerMetre);
+        this.frameHeight = (int) (frameHeight * pixelsPerMetre);
         this.sourceRect = new Rect(0, 0, this.frameWidth, this.frameHeight);
         // Milliseconds per frame, by integer division: 12 fps gives 83 ms. A framesPerSecond of 0
         // throws ArithmeticException.

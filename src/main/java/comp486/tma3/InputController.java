@@ -31,10 +31,9 @@ public class InputController {
         int buttonHeight = screenHeight / 5;
         int buttonPadding = screenWidth / 80;
 
-        // The right edge is buttonWidth, not padding plus buttonWidth, so this button is narrower
-        // than the others: 24..320 on a 1920-wide screen.
+        // The left button sits at the bottom-left corner: 24..344 on a 1920-wide screen.
         this.turnLeft = new Button(buttonPadding, screenHeight - buttonHeight - buttonPadding,
-                buttonWidth, screenHeight - buttonPadding, context, "arrow_left");
+                buttonPadding + buttonWidth, screenHeight - buttonPadding, context, "arrow_left");
 
         // This mirrors the left button at the bottom-right corner.
         this.turnRight = new Button(screenWidth - buttonWidth - buttonPadding,
@@ -93,9 +92,13 @@ public class InputController {
 
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
-                        // Any finger lift straightens the skier, even if another finger is still
+                        // A finger lift straightens the skier, unless another finger is still
                         // on a turn button.
                         levelManager.getSkier().setCurrentAction(SkierAction.GoingStraight);
+                        if (i != motionEvent.getActionIndex()) {
+                            turnRightPressed |= turnRight.contains(x, y);
+                            turnLeftPressed |= turnLeft.contains(x, y);
+                        }
                         break;
                 }
             } else {
@@ -112,7 +115,7 @@ public class InputController {
             }
         }
 
-        // The flags are set only by down events, so move events leave the current action
+        // The flags are set only by down and lift events, so move events leave the current action
         // unchanged. Both buttons together mean stopping.
         if (turnLeftPressed && turnRightPressed) {
             levelManager.getSkier().setCurrentAction(SkierAction.Stopping);

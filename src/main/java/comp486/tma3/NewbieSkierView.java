@@ -153,7 +153,7 @@ public class NewbieSkierView extends SurfaceView implements Runnable {
     /*
      * Update all the visible game objects
      */
-    private void update() {
+    private synchronized void update() {
 
         // Reset the completion flag while playing
         if (levelManager.isPlaying()) {
@@ -220,6 +220,8 @@ public class NewbieSkierView extends SurfaceView implements Runnable {
                                 levelManager.getSkier().getCurrentState().setSkierLevel(SkierLevel.toSkierLevel(teleportLocation.getLevel()));
                                 levelManager.getSkier().getCurrentState().setRunLevel(SkierLevel.toSkierLevel(teleportLocation.getLevel()));
                                 loadLevel(levelManager.getSkier().getCurrentState());
+                                // As after a lost run, the rest of this frame stops here.
+                                return;
                             }
                         } else {
                             //the skier falls when hitting an obstacle on any side
@@ -359,8 +361,9 @@ public class NewbieSkierView extends SurfaceView implements Runnable {
      * Handle player touches
      */
     @Override
-    public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Touches are ignored until a level manager exists.
+    public synchronized boolean onTouchEvent(MotionEvent motionEvent) {
+        // Touches are ignored until a level manager exists. Like update(), this holds the view's
+        // lock, so a touch never meets a level that the game thread is replacing.
         if (levelManager != null) {
             //Forward all types of motion events to the input controller
             inputController.handleInput(motionEvent, levelManager, soundManager, viewPort);

@@ -155,9 +155,9 @@ public class Skier extends GameObject {
         rectHitboxLeft.setRight(left + getWidth() * 0.3f);
 
         rectHitboxRight.setTop(top + getHeight() * 0.2f);
-        rectHitboxRight.setLeft(left + getWidth() * 0.8f);
+        rectHitboxRight.setLeft(left + getWidth() * 0.7f);
         rectHitboxRight.setBottom(top + getHeight() * 0.8f);
-        rectHitboxRight.setRight(left + getWidth() * 0.7f);
+        rectHitboxRight.setRight(left + getWidth() * 0.8f);
 
         // Now that the skier's speed and direction have been calculated,
         // move the skier

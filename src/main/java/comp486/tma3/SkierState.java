@@ -26,10 +26,11 @@ public class SkierState implements Serializable {
     private int coins = 0;
     private SkierLevel skierLevel = SkierLevel.BEGINNER;
     /**
-     * runLevel and restartLocation stay null until they are set.
+     * runLevel and restartLocation stay null until they are set. The restart point is kept as x
+     * and y, as the graphics point is not serializable.
      */
     private SkierLevel runLevel;
-    private Point restartLocation;
+    private int[] restartLocation;
     /**
      * Starts at 0, so the first updateTime decrements at once unless setTime ran first.
      */
@@ -101,11 +102,11 @@ public class SkierState implements Serializable {
     }
 
     public Point getRestartLocation() {
-        return restartLocation;
+        return restartLocation == null ? null : new Point(restartLocation[0], restartLocation[1]);
     }
 
     public void setRestartLocation(Point restartLocation) {
-        this.restartLocation = restartLocation;
+        this.restartLocation = new int[]{restartLocation.x, restartLocation.y};
     }
 
     public int getCoins() {

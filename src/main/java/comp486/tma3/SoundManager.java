@@ -35,15 +35,19 @@ public class SoundManager {
 
             descriptor = assetManager.openFd("turn.wav");
             turn = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("fall.wav");
             fall = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("levelComplete.wav");
             levelComplete = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             descriptor = assetManager.openFd("gameComplete.wav");
             gameComplete = soundPool.load(descriptor, 0);
+            descriptor.close();
 
             mediaPlayer = MediaPlayer.create(context, R.raw.background);
             mediaPlayer.setLooping(true);

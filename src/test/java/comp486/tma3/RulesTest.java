@@ -10,6 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import static android.view.MotionEvent.ACTION_DOWN;
@@ -70,6 +74,7 @@ public class RulesTest {
         skier = skierAt10();
         assertEquals(2, skier.checkCollisions(box(11.3f, 10.5f, 11.7f, 11.5f)));
         assertEquals(5.3f, skier.getWorldLocation().x, 1e-4);
+        assertEquals(2, skierAt10().checkCollisions(box(11.5f, 10.5f, 13, 11.5f)));
     }
 
     @Test
@@ -106,7 +111,7 @@ public class RulesTest {
     }
 
     @Test
-    public void theStateRecordsLevelsFloorsSpeedAndCountsSeconds() {
+    public void theStateRecordsLevelsFloorsSpeedCountsSecondsAndSerializes() throws Exception {
         SkierState state = new SkierState();
         state.recordLevelCompletion(4);
         assertEquals("NNNNYNNNN", state.getLevelsCompleted());
@@ -128,6 +133,15 @@ public class RulesTest {
         state.updateTime();
         state.updateTime();
         assertEquals(59, state.getTime());
+
+        state.setRestartLocation(new Point(5, 1));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(state);
+        out.flush();
+        SkierState copy = (SkierState) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(new Point(5, 1), copy.getRestartLocation());
+        assertEquals(59, copy.getTime());
     }
 
     @Test
