@@ -202,10 +202,10 @@ public class NewbieSkierView extends SurfaceView implements Runnable {
                             TeleportLocation teleportLocation = finishGate.getTeleportLocation();
                             // Finishing a level gives back one trial.
                             levelManager.getSkier().getCurrentState().incrementRemainingTrials();
-                            // Kudos only when at least 10% of the limit remains, e.g. time 6 or
+                            // A coin only when at least 10% of the limit remains, e.g. time 6 or
                             // more on a 60 limit.
                             if (levelManager.getSkier().getCurrentState().getTime() >= levelManager.getLevelData().getTimeLimit() * 0.1) {
-                                levelManager.getSkier().getCurrentState().incrementKudos();
+                                levelManager.getSkier().getCurrentState().incrementCoins();
                             }
                             levelManager.getSkier().getCurrentState().recordLevelCompletion(levelManager.getLevelData().getLevelNumber());
                             // An advanced run ends the game and closes the activity. Otherwise the

@@ -116,7 +116,7 @@ public class SkierState implements Serializable {
     /**
      * Increments coins.
      */
-    public void incrementKudos() {
+    public void incrementCoins() {
         this.coins++;
     }
 
@@ -187,12 +187,12 @@ public class SkierState implements Serializable {
     }
 
     public void updateTime() {
-        long currenTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // At most one second is taken per call, and the clock then restarts. A 3.5 s gap costs
         // only one second.
-        if (currenTime > lastTimeUpdate + 1000) {
+        if (currentTime > lastTimeUpdate + 1000) {
             time--;
-            lastTimeUpdate = currenTime;
+            lastTimeUpdate = currentTime;
         }
     }
 
