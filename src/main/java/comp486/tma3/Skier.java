@@ -234,8 +234,8 @@ public class Skier extends GameObject {
         retry();
 
         // Return to the level's restart point
-        setWorldLocationX((int) currentState.getRestartLocation().x);
-        setWorldLocationY((int) currentState.getRestartLocation().y);
+        setWorldLocationX(currentState.getRestartLocation().x);
+        setWorldLocationY(currentState.getRestartLocation().y);
 
         currentState.setRemainingTrials(3);
         currentState.setSkierLevel(SkierLevel.BEGINNER);
