@@ -32,9 +32,8 @@ public abstract class GameActivity extends Activity {
     }
 
     protected void updateSkierState() {
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to the defaults below: 0 coins, 3 trials
-        // and nothing purchased.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(NEWBIE_SKIER_PREF, 0);
+        // Missing keys fall back to the defaults below: 0 coins, 3 trials and nothing purchased.
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(NEWBIE_SKIER_PREF, MODE_PRIVATE);
 
         this.skierState = new SkierState();
         this.skierState.setCoins(sharedPreferences.getInt(COIN_COUNT, 0));
@@ -52,7 +51,7 @@ public abstract class GameActivity extends Activity {
     }
 
     protected void saveSkierState() {
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(NEWBIE_SKIER_PREF, 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(NEWBIE_SKIER_PREF, MODE_PRIVATE).edit();
         editor.putInt(COIN_COUNT, this.skierState.getCoins());
         // Enums are stored by toString, so the matching toSkierLevel, toResort and toSki calls
         // must accept those same strings.
