@@ -44,7 +44,7 @@ public class Animation {
 
         // Frame n sits at n * frameWidth in the strip.
         this.sourceRect.left = this.currentFrame * this.frameWidth;
-                this.sourceRect.right = this.sourceRect.left + this.frameWidth;
+        this.sourceRect.right = this.sourceRect.left + this.frameWidth;
 
         return this.sourceRect;
     }
